@@ -1,6 +1,6 @@
 package com.beltatra.studio.project.enhancement;
 
-import com.beltatra.presto.util.DataObject;
+import com.beltatra.presto.util.JsonObject;
 
 /**
  * One entry of the enhancement collection; code is the key EnhancementSettings uses for on/off
@@ -11,7 +11,7 @@ public class EnhancementItem {
     public final String icon;
     public final String code;
 
-    public EnhancementItem(DataObject data) {
+    public EnhancementItem(JsonObject data) {
         code = data.getString("code");
         name = data.getString("name");
         icon = data.getString("icon");

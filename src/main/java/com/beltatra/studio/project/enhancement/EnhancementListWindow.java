@@ -7,13 +7,13 @@ import android.widget.ToggleButton;
 
 import com.beltatra.Constants;
 import com.beltatra.BeltatraApp;
-import com.beltatra.presto.util.ResourceUtil;
+import com.beltatra.presto.util.Strings;
 import com.beltatra.presto.view.ListDataProvider;
 import com.beltatra.presto.view.Titlebar;
 import com.beltatra.presto.view.UIImageView;
 import com.beltatra.presto.view.UIListView;
 import com.beltatra.presto.view.UITextView;
-import com.beltatra.presto.view.Views;
+import com.beltatra.presto.view.ViewInflater;
 import com.beltatra.presto.window.BaseWindow;
 import com.beltatra.studio.R;
 
@@ -41,8 +41,8 @@ public class EnhancementListWindow extends BaseWindow implements ListDataProvide
         listView.setDataProvider(this);
 
         Titlebar titlebar = (Titlebar) findView(R.id.titlebarId);
-        titlebar.setLeftButton(this, ResourceUtil.getString(R.string.button_cancel), R.id.cancelBtnId);
-        titlebar.setRightButton(this, ResourceUtil.getString(R.string.button_ok), R.id.saveBtnId);
+        titlebar.setLeftButton(this, Strings.fromResource(R.string.button_cancel), R.id.cancelBtnId);
+        titlebar.setRightButton(this, Strings.fromResource(R.string.button_ok), R.id.saveBtnId);
     }
 
     /////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -50,20 +50,20 @@ public class EnhancementListWindow extends BaseWindow implements ListDataProvide
     /////////////////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         return BeltatraApp.get().mEnhancementCollection.getCount();
     }
 
     @Override
-    public int getItemType(int index) {
+    public int getViewType(int index) {
         // There is only one cell layout, so every row reports type 0.
         return 0;
     }
 
     @Override
-    public View getItemView(ViewGroup container, View itemView, int index) {
+    public View getView(ViewGroup container, View itemView, int index) {
         if (itemView == null) {
-            itemView = Views.inflate(R.layout.enhancement_list_cell, container);
+            itemView = ViewInflater.inflate(R.layout.enhancement_list_cell, container);
         } else {
            final EnhancementItem item = BeltatraApp.get().mEnhancementCollection.getItem(index);
 
@@ -88,7 +88,7 @@ public class EnhancementListWindow extends BaseWindow implements ListDataProvide
     }
 
     @Override
-    public void onItemClick(View itemView, int index) {
+    public void onItemClicked(View itemView, int index) {
 
     }
 
@@ -97,7 +97,7 @@ public class EnhancementListWindow extends BaseWindow implements ListDataProvide
     /////////////////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onButtonClick(int id) {
+    public void onClick(int id) {
         // Cancel and save both fall through to close(); any other id returns and leaves the window
         // open.
         switch (id) {

@@ -110,7 +110,7 @@ class FilterPreviewWindow extends BaseWindow implements PhotoChooser.SaveListene
     private boolean isWatermarked()
     {
         UserAccount user = UserSession.get().getAccount();
-        return (user == null || (!user.isMember() && !user.guest));
+        return (user == null || (!user.isMember() && !user.watermarkFree));
     }
 
 
@@ -134,7 +134,7 @@ class FilterPreviewWindow extends BaseWindow implements PhotoChooser.SaveListene
         Analytics.Event request = Analytics.event(Constants.EVENT_FILTER_SAVED);
         request.put("user_id", user.id);
         request.put("filter", this.filter.filterId);
-        request.put("opacity",     Integer.toString((int)(getSliderValue() / 10.0f + 0.5)));
+        request.put("opacity",     Integer.toString((int)(getSliderValue() * 100.0f + 0.5)));
         request.put("watermarked", (watermarked) ? "true" : "false");
         request.send();
 
@@ -200,7 +200,7 @@ class FilterPreviewWindow extends BaseWindow implements PhotoChooser.SaveListene
 	{
 		Titlebar titlebar = (Titlebar) findView(R.id.titlebarId);
 		titlebar.setTitle(this.filter.displayName);
-		titlebar.addButton(this, Strings.fromResource(R.string.button_download), R.id.downloadBtnId);
+		titlebar.setRightButton(this, Strings.fromResource(R.string.button_download), R.id.downloadBtnId);
 
 		this.photoView = (PhotoView) findView(R.id.filterPhotoId);
 		this.slider    = (SeekBar)   findView(R.id.filterSliderId);
@@ -232,7 +232,7 @@ class FilterPreviewWindow extends BaseWindow implements PhotoChooser.SaveListene
 					@Override
 					public void onError(String message) 
 					{
-						Alert.showErrorText(message);
+						Alert.showError(message);
 						close();
 					}
 				});

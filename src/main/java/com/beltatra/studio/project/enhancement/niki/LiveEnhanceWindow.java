@@ -7,17 +7,17 @@ import android.widget.TextView;
 
 import com.beltatra.Constants;
 import com.beltatra.presto.analytics.Analytics;
-import com.beltatra.presto.graphics.Photo;
-import com.beltatra.presto.util.DataBuffer;
-import com.beltatra.presto.util.DateUtil;
-import com.beltatra.presto.util.ResourceUtil;
+import com.beltatra.presto.graphics.Image;
+import com.beltatra.presto.util.ByteData;
+import com.beltatra.presto.util.DateUtils;
+import com.beltatra.presto.util.Strings;
 import com.beltatra.presto.view.Titlebar;
 import com.beltatra.presto.view.photoview.PhotoView;
 import com.beltatra.presto.window.Alert;
 import com.beltatra.presto.window.BaseWindow;
-import com.beltatra.presto.window.Notice;
+import com.beltatra.presto.window.ToastMessage;
 import com.beltatra.presto.window.PhotoChooser;
-import com.beltatra.presto.window.Progress;
+import com.beltatra.presto.window.LoadingWindow;
 import com.beltatra.studio.R;
 import com.beltatra.studio.membership.MembershipModule;
 import com.beltatra.studio.project.ProjectView;
@@ -40,11 +40,11 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
     private SeekBar backgroundSlider;
     private SeekBar blurSlider;
 
-    private Photo sourceImage;
-    private Photo foregroundLayer;
-    private Photo backgroundLayer;
-    private Photo currentImage;
-    private Photo watermark;
+    private Image sourceImage;
+    private Image foregroundLayer;
+    private Image backgroundLayer;
+    private Image currentImage;
+    private Image watermark;
 
     private float foregroundValue;
     private float backgroundValue;
@@ -58,7 +58,7 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
         return (float) seekBar.getProgress() / 1000f;
     }
 
-    private void updateLayers(Photo niki, Photo fg) {
+    private void updateLayers(Image niki, Image fg) {
         try {
             currentImage = niki;
 
@@ -68,12 +68,12 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
             if (segmented) {
                 // Both layers are cut with the same mask, one from the original render and one
                 // from the enhanced image.
-                foregroundLayer = Photo.applyMask(sourceImage, fg);
-                backgroundLayer = Photo.applyMask(currentImage, fg);
+                foregroundLayer = Image.applyMask(sourceImage, fg);
+                backgroundLayer = Image.applyMask(currentImage, fg);
             } else {
                 findView(R.id.enhanceForegroundSliderTitleId).setVisibility(View.GONE);
                 findView(R.id.enhanceBlurSliderTitleId).setVisibility(View.GONE);
-                ((TextView) findView(R.id.enhanceBackgroundSliderTitleId)).setText(ResourceUtil.getString(R.string.live_enhance_slider_title));
+                ((TextView) findView(R.id.enhanceBackgroundSliderTitleId)).setText(Strings.fromResource(R.string.live_enhance_slider_title));
                 foregroundSlider.setVisibility(View.GONE);
                 blurSlider.setVisibility(View.GONE);
             }
@@ -84,7 +84,7 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
         }
     }
 
-    private Photo renderImage(boolean branded) {
+    private Image renderImage(boolean branded) {
 
         // Every blend uses the full source rectangle, so the enhanced image, the layers and the
         // watermark are drawn at the source's size.
@@ -94,24 +94,24 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
 
         float progressFade = progressFraction(backgroundSlider);
         // The background slider fades between the enhanced image and the original.
-        Photo bgSum = currentImage.blend(sourceImage, programmaticRect, programmaticRect, progressFade);
+        Image bgSum = Image.blend(currentImage, programmaticRect, sourceImage, programmaticRect, progressFade);
 
-        Photo composite;
+        Image composite;
         if (foregroundLayer != null && backgroundLayer != null) {
             // The blur radius runs from 0 to 25: a slider at 0.4 gives radius 10.
-            Photo blur = Photo.blur(bgSum, 25.0f * progressFraction(blurSlider));
-            Photo fg = foregroundLayer.blend(blur, programmaticRect, programmaticRect, 1.0f);
+            Image blur = Image.blur(bgSum, 25.0f * progressFraction(blurSlider));
+            Image fg = Image.blend(foregroundLayer, programmaticRect, blur, programmaticRect, 1.0f);
 
             progressFade = progressFraction(foregroundSlider);
             // The foreground slider mixes the masked layer over the blurred composite.
-            composite = backgroundLayer.blend(fg, programmaticRect, programmaticRect, progressFade);
+            composite = Image.blend(backgroundLayer, programmaticRect, fg, programmaticRect, progressFade);
         } else {
             composite = bgSum;
         }
 
         // Checked on every render, preview included, so what is shown matches what gets saved.
         if (needsWatermark()) {
-            composite = watermark.blend(composite, programmaticRect, programmaticRect, 0.3f);
+            composite = Image.blend(watermark, programmaticRect, composite, programmaticRect, 0.3f);
         }
 
         if (branded) {
@@ -119,12 +119,12 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
                 // Square or landscape images get the horizontal mark, portrait ones the vertical.
                 // If stamping throws, the image is returned unbranded.
                 if (composite.width >= composite.height) {
-                    Photo brand = new Photo(R.drawable.kromebrand_horiz_205x24);
-                    composite = composite.stamp(brand, 1);
+                    Image brand = new Image(R.drawable.kromebrand_horiz_205x24);
+                    composite = composite.addBrand(brand, 1);
                 }
                 else {
-                    Photo brand = new Photo(R.drawable.kromebrand_vert_205x24);
-                    composite = composite.stamp(brand, 0);
+                    Image brand = new Image(R.drawable.kromebrand_vert_205x24);
+                    composite = composite.addBrand(brand, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -141,7 +141,7 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
     }
 
     private void refreshPhoto(boolean sync) {
-        Photo finalImage = renderImage(false);
+        Image finalImage = renderImage(false);
         // sync is used when the enhanced result first arrives; slider moves use updatePhoto.
         if (sync)
             photoView.setPhoto(finalImage);
@@ -162,7 +162,7 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
     public void initViews() {
 
         Titlebar titlebar = (Titlebar) findView(R.id.titlebarId);
-        titlebar.setRightButton(this, ResourceUtil.getString(R.string.button_download), R.id.downloadBtnId);
+        titlebar.setRightButton(this, Strings.fromResource(R.string.button_download), R.id.downloadBtnId);
 
         photoView = (PhotoView) findView(R.id.enhancePhotoId);
 
@@ -181,23 +181,23 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
         backgroundSlider.setOnSeekBarChangeListener(this);
         blurSlider.setOnSeekBarChangeListener(this);
 
-        watermark = new Photo(R.drawable.watermark);
+        watermark = new Image(R.drawable.watermark);
 
         // This render, capped at 750 by 750, is both what is uploaded and the original side of
         // every blend.
-        sourceImage = projectView.renderPhoto(750, 750, false);
+        sourceImage = projectView.createImage(750, 750, false);
         try {
             NikiEnhanceTask nikiTask = new NikiEnhanceTask();
             nikiTask.startRequest(sourceImage, false, new NikiEnhanceTask.NikiEnhanceCallback() {
                 @Override
-                public void onSuccess(final Photo newBitmap) {
+                public void onSuccess(final Image newBitmap) {
                     try {
                         MaskSegmenter segmenter = new MaskSegmenter();
                         // Whether segmentation reports an error or throws, the enhanced image is
                         // still shown, only without layers.
                         segmenter.segment(newBitmap, false, new MaskSegmenter.SegmentCallback() {
                             @Override
-                            public void onMask(Photo input, Photo mask) {
+                            public void onMask(Image input, Image mask) {
                                 updateLayers(newBitmap, mask);
                                 refreshPhoto(true);
                             }
@@ -224,7 +224,7 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
 
         }
         catch (Exception e) {
-            showError(ResourceUtil.getString(R.string.err_resource_failure));
+            showError(Strings.fromResource(R.string.err_resource_failure));
         }
     }
 
@@ -249,13 +249,13 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
     }
 
     @Override
-    public void onButtonClick(int id) {
+    public void onClick(int id) {
         if (id == R.id.downloadBtnId) {
             // Saving needs a logged-in user; savePhoto runs from the login callback.
-            UserSession.getInstance().requireLogin(R.string.signup_prompt_download,
+            UserSession.get().promptLogin(R.string.signup_prompt_download,
                     new UserSession.UserLoginCallback() {
                         @Override
-                        public void onLogin(UserAccount account) {
+                        public void onLoggedIn(UserAccount account) {
                             savePhoto();
                         }
                     });
@@ -264,32 +264,32 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
     }
 
     private boolean needsWatermark() {
-        UserAccount account = UserSession.getInstance().getCurrentUser();
+        UserAccount account = UserSession.get().getAccount();
         // With no current user the image is watermarked; otherwise only non-subscribers who are
         // not watermark-free get it.
-        return (account == null || !account.isSubscriber() && !account.watermarkFree);
+        return (account == null || !account.isMember() && !account.watermarkFree);
     }
 
     private void savePhoto() {
         try {
-            Photo image = renderImage(true);
-            // Progress is shown only when a write actually starts; onPhotoSaved or onSaveResult
+            Image image = renderImage(true);
+            // Progress is shown only when a write actually starts; onPhotoSaved or onSaveFinished
             // hides it.
-            DataBuffer buffer = (image == null ? null : image.toJpeg(80));
+            ByteData buffer = (image == null ? null : image.compressJpeg(80));
             if (buffer != null) {
-                Progress.show();
+                LoadingWindow.show();
 
                 // The timestamp keeps successive saves from sharing a file name.
-                final String fname = "Beltatra-Image-" + DateUtil.timestamp() + ".jpg";
+                final String fname = "Beltatra-Image-" + DateUtils.timestamp() + ".jpg";
                 PhotoChooser.savePhoto(PhotoChooser.createGalleryPath(fname), buffer, this);
             }
             else {
-                Alert.showErrorRes(R.string.err_save_token_photo);
+                Alert.showError(R.string.err_save_token_photo);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            Alert.showErrorRes(R.string.err_save_token_photo);
+            Alert.showError(R.string.err_save_token_photo);
         }
     }
 
@@ -299,9 +299,9 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
 
     @Override
     public void onPhotoSaved(String filename) {
-        Progress.hide();
+        LoadingWindow.hide();
 
-        UserAccount profile = UserSession.getInstance().getCurrentUser();
+        UserAccount profile = UserSession.get().getAccount();
         // Recomputed here with the same check renderImage(true) used for the saved file.
         boolean hasWatermark = needsWatermark();
 
@@ -321,12 +321,12 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
             Alert.Builder dialog = new Alert.Builder();
             dialog.setMessage(R.string.photo_saved_promote);
             dialog.addButton(R.string.button_later, 0);
-            // This id must match the check in onButton below, which starts the membership flow.
+            // This id must match the check in onButtonClicked below, which starts the membership flow.
             dialog.addButton(R.string.button_yes, 10610);
 
             dialog.setListener(new Alert.Listener() {
                 @Override
-                public void onButton(Alert dialog, int id) {
+                public void onButtonClicked(Alert dialog, int id) {
                     if (id == 10610) {
                         new MembershipModule().execute();
                     }
@@ -334,15 +334,15 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
             });
         }
         else {
-            Notice.show(R.string.photo_saved_text);
+            ToastMessage.show(R.string.photo_saved_text);
         }
     }
 
     @Override
-    public void onSaveResult(boolean success) {
-        Progress.hide();
+    public void onSaveFinished(boolean success) {
+        LoadingWindow.hide();
         if (!success) {
-            Alert.showErrorRes(R.string.download_save_err);
+            Alert.showError(R.string.download_save_err);
         }
     }
 }
