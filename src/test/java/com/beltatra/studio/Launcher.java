@@ -6,6 +6,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
@@ -17,7 +18,7 @@ public class Launcher
 	@Test
 	public void start() throws Exception
 	{
-		View screen = AppDriver.launch().getWindow().getDecorView();
+		View screen = Robolectric.buildActivity(StudioActivity.class).setup().get().getWindow().getDecorView();
 		System.out.println("Window on top: " + AppDriver.top().name);
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
