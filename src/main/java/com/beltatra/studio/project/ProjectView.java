@@ -35,9 +35,14 @@ public class ProjectView extends View
 		return this.photo != null;
 	}
 
+	private Image picture()
+	{
+		return (this.photo.getMask() != null) ? this.photo.getMask() : this.photo.getImage();
+	}
+
 	public Image createImage(int maxWidth, int maxHeight, boolean filter)
 	{
-		Image picture = (this.photo.getMask() != null) ? this.photo.getMask() : this.photo.getImage();
+		Image picture = picture();
 		Bitmap bitmap = Bitmap.createBitmap(picture.width, picture.height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
@@ -52,8 +57,10 @@ public class ProjectView extends View
 		if (this.photo == null || getWidth() == 0 || getHeight() == 0)
 			return;
 
-		Image image = createImage(getWidth(), getHeight(), true);
-		int left = (getWidth() - image.width) / 2, top = (getHeight() - image.height) / 2;
-		canvas.drawBitmap(image.bitmap, null, new Rect(left, top, left + image.width, top + image.height), new Paint(Paint.FILTER_BITMAP_FLAG));
+		Image picture = picture();
+		float scale = Math.min(1.0f, Math.min((float) getWidth() / picture.width, (float) getHeight() / picture.height));
+		int width = Math.round(picture.width * scale), height = Math.round(picture.height * scale);
+		int left = (getWidth() - width) / 2, top = (getHeight() - height) / 2;
+		canvas.drawBitmap(picture.bitmap, null, new Rect(left, top, left + width, top + height), new Paint(Paint.FILTER_BITMAP_FLAG));
 	}
 }
