@@ -222,6 +222,7 @@ public class ForegroundMasker
 			Logger.logError("Foreground could not be masked.", e);
 			this.errorMessage = Strings.fromResource(R.string.frg_chooser_retrieveerr);
 			this.advance(15);
+			this.cancelled = true;
 		}
 	}
 

@@ -234,8 +234,9 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Every slider change re-renders the whole image.
-        refreshPhoto(false);
+        // Once the enhanced image is there, every slider change re-renders the whole image.
+        if (currentImage != null)
+            refreshPhoto(false);
     }
 
     @Override

@@ -31,15 +31,20 @@ public class LiveEnhanceTest
 		NikiServer.failing.clear();
 	}
 
-	// The project holds the whole photo (its masking failed), then Live Enhance opens on it.
-	private static LiveEnhanceWindow open(boolean segmentationFails) throws Exception
+	// The project holds the whole photo (its masking failed), then Live Enhance opens on it; its request is still out.
+	private static LiveEnhanceWindow start(boolean segmentationFails) throws Exception
 	{
 		NikiServer.failing.put("segment", 500);
 		AppDriver.launchWithPhoto().findViewById(R.id.filtersBtnId).performClick();
 		if (!segmentationFails)
 			NikiServer.failing.clear();
 		((UIListView) AppDriver.top().findView(R.id.filterListId)).performItemClick(null, 3, 3);
-		LiveEnhanceWindow window = (LiveEnhanceWindow) AppDriver.top();
+		return (LiveEnhanceWindow) AppDriver.top();
+	}
+
+	private static LiveEnhanceWindow open(boolean segmentationFails) throws Exception
+	{
+		LiveEnhanceWindow window = start(segmentationFails);
 		AppDriver.shown((ImageView) window.findView(R.id.enhancePhotoId));
 		return window;
 	}
@@ -55,6 +60,15 @@ public class LiveEnhanceTest
 			assertTrue(window.findView(slider).isShown());
 		((SeekBar) window.findView(R.id.enhanceBlurSliderId)).setProgress(1000);
 		assertFalse(before.sameAs(AppDriver.shown((ImageView) window.findView(R.id.enhancePhotoId))));
+	}
+
+	@Test
+	public void aSliderMovedBeforeThePictureArrivesDoesNotStopIt() throws Exception
+	{
+		LiveEnhanceWindow window = start(false);
+		((SeekBar) window.findView(R.id.enhanceBlurSliderId)).setProgress(1000);
+
+		assertEquals(600, AppDriver.shown((ImageView) window.findView(R.id.enhancePhotoId)).getWidth());
 	}
 
 	@Test
