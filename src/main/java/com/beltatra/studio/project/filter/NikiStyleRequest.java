@@ -25,7 +25,7 @@ class NikiStyleRequest implements ResponseListener
 	};
 
 	@Override
-	public void onResponse(HttpResponse response, boolean retry)
+	public void onResponse(HttpResponse response, boolean ignoreCache)
 	{
 		if (response.isSuccess())
 		{

@@ -28,7 +28,7 @@ public class ImageDescriber implements ResponseListener
 
 
 	@Override
-	public void onResponse(HttpResponse response, boolean retry)
+	public void onResponse(HttpResponse response, boolean ignoreCache)
 	{
 		if (response.isSuccess())
 		{

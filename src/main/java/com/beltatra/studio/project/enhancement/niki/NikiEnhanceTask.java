@@ -27,7 +27,7 @@ class NikiEnhanceTask implements ResponseListener {
     }
 
     @Override
-    public void onResponse(HttpResponse response, boolean success) {
+    public void onResponse(HttpResponse response, boolean ignoreCache) {
         // On HTTP failure the body is not decoded; only the error text reaches the callback.
         if (!response.isSuccess()) {
             Logger.logFailure("Request to generate a Niki filter 'style' image failed");
@@ -46,7 +46,7 @@ class NikiEnhanceTask implements ResponseListener {
         }
     }
 
-    void startRequest(Image bitmap, boolean serial, NikiEnhanceCallback callback) throws IOException {
+    void startRequest(Image bitmap, boolean ignoreCache, NikiEnhanceCallback callback) throws IOException {
         BeltatraApp app = BeltatraApp.get();
         this.callback = callback;
 
@@ -61,8 +61,8 @@ class NikiEnhanceTask implements ResponseListener {
         multipart.addFile("image.jpg", "image", bitmap.compressJpeg(80));
 
         ByteData requestEntity = multipart.build();
-        // The reply is requested as image/jpeg and arrives in onResponse; serial is passed through
+        // The reply is requested as image/jpeg and arrives in onResponse; ignoreCache is passed through
         // unchanged.
-        Http.post(apiUrl, multipart.getContentType(), requestEntity, "image/jpeg", null, serial, this);
+        Http.post(apiUrl, multipart.getContentType(), requestEntity, "image/jpeg", null, ignoreCache, this);
     }
 }
