@@ -54,8 +54,8 @@ public class FilterListWindow  extends BaseWindow implements ListDataProvider
 
 	public void setupList()
 	{
-		UIListView filterList = (UIListView) findView(R.id.filterListId);
-		filterList.setDataProvider(this);
+		UIListView listView = (UIListView) findView(R.id.filterListId);
+		listView.setDataProvider(this);
 	}
 
 
@@ -64,7 +64,7 @@ public class FilterListWindow  extends BaseWindow implements ListDataProvider
 	 * 	Click and UIListView callbacks.
 	 */
 	@Override
-	public void onClick(int itemIndex) {}
+	public void onClick(int id) {}
 
 
 	@Override

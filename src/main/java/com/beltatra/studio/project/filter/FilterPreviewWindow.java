@@ -83,11 +83,11 @@ class FilterPreviewWindow extends BaseWindow implements PhotoChooser.SaveListene
 			if (finalImage != null)
 			{
 				boolean wide = (this.thumbnail.width >= this.thumbnail.height);
-				Image watermarkedImage = (wide) ?
+				Image brandedImage = (wide) ?
 					finalImage.addBrand(new Image(R.drawable.kromebrand_horiz_256x30), 1) :
 					finalImage.addBrand(new Image(R.drawable.kromebrand_vert_256x30), 0);
 
-				ByteData compressedData = watermarkedImage.compressJpeg(80);
+				ByteData compressedData = brandedImage.compressJpeg(80);
 
 				if (compressedData != null)
 				{
@@ -131,12 +131,12 @@ class FilterPreviewWindow extends BaseWindow implements PhotoChooser.SaveListene
         UserAccount user = UserSession.get().getAccount();
         boolean watermarked = isWatermarked();
 
-        Analytics.Event request = Analytics.event(Constants.EVENT_FILTER_SAVED);
-        request.put("user_id", user.id);
-        request.put("filter", this.filter.filterId);
-        request.put("opacity",     Integer.toString((int)(getSliderValue() * 100.0f + 0.5)));
-        request.put("watermarked", (watermarked) ? "true" : "false");
-        request.send();
+        Analytics.Event event = Analytics.event(Constants.EVENT_FILTER_SAVED);
+        event.put("user_id", user.id);
+        event.put("filter", this.filter.filterId);
+        event.put("opacity",     Integer.toString((int)(getSliderValue() * 100.0f + 0.5)));
+        event.put("watermarked", (watermarked) ? "true" : "false");
+        event.send();
 
         if (watermarked)
         {

@@ -46,8 +46,8 @@ public class PhotoPicker implements PhotoChooser.ChooseListener
 				return;
 			}
 
-			Image cropImage = image.applyOrientation(imageUri);
-			this.listener.onPhotoPicked(cropImage, imageUri);
+			Image orientedImage = image.applyOrientation(imageUri);
+			this.listener.onPhotoPicked(orientedImage, imageUri);
 		} 
 		catch (Exception e)
 		{

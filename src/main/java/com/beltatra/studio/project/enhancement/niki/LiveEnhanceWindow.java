@@ -58,18 +58,18 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
         return (float) seekBar.getProgress() / 1000f;
     }
 
-    private void updateLayers(Image niki, Image fg) {
+    private void updateLayers(Image enhancedImage, Image mask) {
         try {
-            currentImage = niki;
+            currentImage = enhancedImage;
 
             // A null mask means segmentation failed. The foreground and blur controls are then
             // hidden, and the background slider alone drives the mix.
-            segmented = (fg != null);
+            segmented = (mask != null);
             if (segmented) {
                 // Both layers are cut with the same mask, one from the original render and one
                 // from the enhanced image.
-                foregroundLayer = Image.applyMask(sourceImage, fg);
-                backgroundLayer = Image.applyMask(currentImage, fg);
+                foregroundLayer = Image.applyMask(sourceImage, mask);
+                backgroundLayer = Image.applyMask(currentImage, mask);
             } else {
                 findView(R.id.enhanceForegroundSliderTitleId).setVisibility(View.GONE);
                 findView(R.id.enhanceBlurSliderTitleId).setVisibility(View.GONE);
@@ -88,30 +88,30 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
 
         // Every blend uses the full source rectangle, so the enhanced image, the layers and the
         // watermark are drawn at the source's size.
-        Rect programmaticRect = new Rect(0, 0,
+        Rect sourceRect = new Rect(0, 0,
                 sourceImage.width,
                 sourceImage.height);
 
         float progressFade = progressFraction(backgroundSlider);
         // The background slider fades between the enhanced image and the original.
-        Image bgSum = Image.blend(currentImage, programmaticRect, sourceImage, programmaticRect, progressFade);
+        Image bgSum = Image.blend(currentImage, sourceRect, sourceImage, sourceRect, progressFade);
 
         Image composite;
         if (foregroundLayer != null && backgroundLayer != null) {
             // The blur radius runs from 0 to 25: a slider at 0.4 gives radius 10.
             Image blur = Image.blur(bgSum, 25.0f * progressFraction(blurSlider));
-            Image fg = Image.blend(foregroundLayer, programmaticRect, blur, programmaticRect, 1.0f);
+            Image fg = Image.blend(foregroundLayer, sourceRect, blur, sourceRect, 1.0f);
 
             progressFade = progressFraction(foregroundSlider);
             // The foreground slider mixes the masked layer over the blurred composite.
-            composite = Image.blend(backgroundLayer, programmaticRect, fg, programmaticRect, progressFade);
+            composite = Image.blend(backgroundLayer, sourceRect, fg, sourceRect, progressFade);
         } else {
             composite = bgSum;
         }
 
         // Checked on every render, preview included, so what is shown matches what gets saved.
         if (needsWatermark()) {
-            composite = Image.blend(watermark, programmaticRect, composite, programmaticRect, 0.3f);
+            composite = Image.blend(watermark, sourceRect, composite, sourceRect, 0.3f);
         }
 
         if (branded) {
@@ -306,16 +306,16 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
         // Recomputed here with the same check renderImage(true) used for the saved file.
         boolean hasWatermark = needsWatermark();
 
-        Analytics.Event token = Analytics.event(Constants.LIVE_ENHANCE_SAVED_EVENT);
-        token.put("user_id", profile.id);
-        token.put("segmented", (segmented ? "true" : "false"));
-        token.put("watermarked", (hasWatermark ? "true" : "false"));
+        Analytics.Event event = Analytics.event(Constants.LIVE_ENHANCE_SAVED_EVENT);
+        event.put("user_id", profile.id);
+        event.put("segmented", (segmented ? "true" : "false"));
+        event.put("watermarked", (hasWatermark ? "true" : "false"));
         // Percentages are rounded half up: 0.374 gives 37 and 0.376 gives 38.
-        token.put("foreground", Integer.toString((int) (progressFraction(foregroundSlider) * 100.0f + 0.5)));
-        token.put("background", Integer.toString((int) (progressFraction(backgroundSlider) * 100.0f + 0.5)));
+        event.put("foreground", Integer.toString((int) (progressFraction(foregroundSlider) * 100.0f + 0.5)));
+        event.put("background", Integer.toString((int) (progressFraction(backgroundSlider) * 100.0f + 0.5)));
         // Blur is logged as the radius actually used, e.g. 10.0 for a slider at 0.4.
-        token.put("blur", Float.toString(25.0f * progressFraction(blurSlider)));
-        token.send();
+        event.put("blur", Float.toString(25.0f * progressFraction(blurSlider)));
+        event.send();
 
         // Watermarked saves offer membership; others get a plain saved notice.
         if (hasWatermark) {
