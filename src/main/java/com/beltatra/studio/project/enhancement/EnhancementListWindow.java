@@ -67,13 +67,13 @@ public class EnhancementListWindow extends BaseWindow implements ListDataProvide
         } else {
            final EnhancementItem item = BeltatraApp.get().mEnhancementCollection.getItem(index);
 
-            UITextView name = (UITextView) itemView.findViewById(R.id.enhanceNameId);
+            UITextView name = itemView.findViewById(R.id.enhanceNameId);
             name.setText(item.name);
 
-            UIImageView image = (UIImageView) itemView.findViewById(R.id.enhanceImageId);
+            UIImageView image = itemView.findViewById(R.id.enhanceImageId);
             image.setImageByResourceName(item.icon);
 
-            ToggleButton enhanceToggle = (ToggleButton) itemView.findViewById(R.id.enhanceToggleId);
+            ToggleButton enhanceToggle = itemView.findViewById(R.id.enhanceToggleId);
             enhanceToggle.setChecked(settings.isEnabled(item.code));
             // A new listener is set on each bind so the toggle captures the item this row shows,
             // not one from an earlier use of the view.

@@ -116,7 +116,7 @@ class FilterPreviewWindow extends BaseWindow implements PhotoChooser.SaveListene
 
     private float getSliderValue()
     {
-        return (float)this.slider.getProgress() / 1000.0f;
+        return this.slider.getProgress() / 1000.0f;
     }
     
     
@@ -206,7 +206,7 @@ class FilterPreviewWindow extends BaseWindow implements PhotoChooser.SaveListene
 		this.slider    = (SeekBar)   findView(R.id.filterSliderId);
 		this.slider.setOnSeekBarChangeListener(this);
 		
-		this.watermark  = new Image(com.beltatra.studio.R.drawable.watermark);
+		this.watermark  = new Image(R.drawable.watermark);
 
 
 
@@ -248,7 +248,7 @@ class FilterPreviewWindow extends BaseWindow implements PhotoChooser.SaveListene
 	@Override
 	public void onProgressChanged (SeekBar seekBar, int progress, boolean fromUser) 
 	{
-		float blend = (float)progress / 1000.0f;
+		float blend = progress / 1000.0f;
 		showPreview(blend, false);
 	}
 

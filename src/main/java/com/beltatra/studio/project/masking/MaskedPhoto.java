@@ -88,7 +88,7 @@ public class MaskedPhoto
 	{
 		JsonObject data = new JsonObject();
 
-		data.put("uri",   (Object) this.uri.toString());
+		data.put("uri",   this.uri.toString());
 		data.putFloat("scale", this.scale);
 
 		if (this.mask != null)

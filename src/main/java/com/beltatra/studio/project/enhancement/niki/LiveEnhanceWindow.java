@@ -55,7 +55,7 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
      * Inverse of the *1000 scaling in initViews: progress 250 gives 0.25.
      */
     private float progressFraction(SeekBar seekBar) {
-        return (float) seekBar.getProgress() / 1000f;
+        return seekBar.getProgress() / 1000f;
     }
 
     private void updateLayers(Image enhancedImage, Image mask) {
