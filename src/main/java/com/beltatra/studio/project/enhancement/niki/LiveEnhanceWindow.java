@@ -117,7 +117,7 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
         if (branded) {
             try {
                 // Square or landscape images get the horizontal mark, portrait ones the vertical.
-                // If stamping throws, the image is returned unbranded.
+                // If adding the brand throws, the image is returned unbranded.
                 if (composite.width >= composite.height) {
                     Image brand = new Image(R.drawable.kromebrand_horiz_205x24);
                     composite = composite.addBrand(brand, 1);
@@ -266,7 +266,7 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
 
     private boolean needsWatermark() {
         UserAccount account = UserSession.get().getAccount();
-        // With no current user the image is watermarked; otherwise only non-subscribers who are
+        // With no current user the image is watermarked; otherwise only non-members who are
         // not watermark-free get it.
         return (account == null || !account.isMember() && !account.watermarkFree);
     }
@@ -274,8 +274,8 @@ public class LiveEnhanceWindow extends BaseWindow implements PhotoChooser.SaveLi
     private void savePhoto() {
         try {
             Image image = renderImage(true);
-            // Progress is shown only when a write actually starts; onPhotoSaved or onSaveFinished
-            // hides it.
+            // The loading window is shown only when a write actually starts; onPhotoSaved or
+            // onSaveFinished hides it.
             ByteData buffer = (image == null ? null : image.compressJpeg(80));
             if (buffer != null) {
                 LoadingWindow.show();
